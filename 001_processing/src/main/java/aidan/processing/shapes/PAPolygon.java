@@ -291,7 +291,7 @@ public class PAPolygon extends PAShape implements Serializable {
                 y = in.readFloat();
 
                 if(x!=-Float.MAX_VALUE && y!=-Float.MAX_VALUE) generalPath.moveTo(x, y);
-            }else{
+            }else if(x!=-Float.MAX_VALUE && y!=-Float.MAX_VALUE){
                  generalPath.lineTo(x, y);
             }           
         }           

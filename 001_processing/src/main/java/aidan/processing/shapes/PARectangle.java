@@ -69,8 +69,8 @@ public class PARectangle extends PAShape implements Serializable {
      * Change the size of the Rectangle
      */
     public void reScaleToBb(Rectangle2D thisBb, Rectangle2D bb) {
-        float x = PApplet.map((float)rectangle.getX(), (float)thisBb.getX(), (float)(thisBb.getX()+ thisBb.getWidth()), (float)thisBb.getX(), (float)(bb.getX()+ bb.getWidth()));
-        float y = PApplet.map((float)rectangle.getY(), (float)thisBb.getY(), (float)(thisBb.getY()+ thisBb.getHeight()), (float)thisBb.getY(), (float)(bb.getY()+ bb.getHeight()));
+        float x = PApplet.map((float)rectangle.getX(), (float)thisBb.getX(), (float)(thisBb.getX()+ thisBb.getWidth()), (float)bb.getX(), (float)(bb.getX()+ bb.getWidth()));
+        float y = PApplet.map((float)rectangle.getY(), (float)thisBb.getY(), (float)(thisBb.getY()+ thisBb.getHeight()), (float)bb.getY(), (float)(bb.getY()+ bb.getHeight()));
         // Width and height scale by the ratio of the two boxes; a width of 10 in a 100 wide thisBb
         // becomes 20 for a 200 wide bb.
         float w = PApplet.map((float)rectangle.getWidth(), 0, (float)(thisBb.getWidth()), 0, (float)(bb.getWidth()));
