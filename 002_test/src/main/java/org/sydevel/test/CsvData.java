@@ -10,6 +10,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
 
 /**
  * Stores comma-separated data records loaded from a file.
@@ -205,35 +207,89 @@ public class CsvData
 		}
 	
 
+	/**
+	 * Sorts the records on the group-by variables and gives a new CsvData with one record a group:
+	 * the group-by values, then each summarise variable summarised by its own summary.
+	 */
 	public CsvData summarise(ArrayList<String> groupByVariableNames, ArrayList<String> summariseVariableNames)
 		{
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\tThe method sort(ArrayList<CsvVariable>) in the type CsvData is not applicable for the arguments (ArrayList<Variable>)\n"
-				+ "\tType mismatch: cannot convert from PATreeMap.Summarise to CsvData.Summarise\n"
-				+ "\tType mismatch: cannot convert from PATreeMap.Summarise to CsvData.Summarise\n"
-				+ "\tType mismatch: cannot convert from PATreeMap.Summarise to CsvData.Summarise\n"
-				+ "\tType mismatch: cannot convert from PATreeMap.Summarise to CsvData.Summarise\n"
-				+ "\tThe constructor CsvData(Variables) is undefined\n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\tType mismatch: cannot convert from PATreeMap.Summarise to CsvData.Summarise\n"
-				+ "\tType mismatch: cannot convert from PATreeMap.Summarise to CsvData.Summarise\n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\tThe left-hand side of an assignment must be a variable\n"
-				+ "\tSyntax error on token \"}\", invalid AssignmentOperator\n"
-				+ "\tDuplicate local variable it1\n"
-				+ "\tType mismatch: cannot convert from PATreeMap.Summarise to CsvData.Summarise\n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\tvariables cannot be resolved or is not a field\n"
-				+ "\ttreemapNodesToAdd cannot be resolved\n"
-				+ "\trootNode cannot be resolved\n"
-				+ "\trootNode cannot be resolved\n"
-				+ "\trootNode cannot be resolved\n"
-				+ "\tSyntax error, insert \"}\" to complete Block\n"
-				+ "\tSyntax error, insert \"while ( Expression ) ;\" to complete DoStatement\n");
+		ArrayList<CsvVariable> variables = new ArrayList<CsvVariable>(var2ColIdx.keySet());
+		ArrayList<String> names = new ArrayList<String>(groupByVariableNames);
+		names.addAll(summariseVariableNames);
+		ArrayList<CsvVariable> columns = new ArrayList<CsvVariable>();
+		ArrayList<CsvVariable> newVariables = new ArrayList<CsvVariable>();
+		for(String name : names)
+			{
+			// CsvVariable equality is by name.
+			CsvVariable variable = variables.get(variables.indexOf(new CsvVariable(name, -1)));
+			CsvVariable newVariable = new CsvVariable(name, columns.size());
+			newVariable.setVariableType(variable.getVariableType());
+			if(columns.size()>=groupByVariableNames.size() && (variable.getSummary()==Summarise.AVERAGE || variable.getSummary()==Summarise.WEIGHTED_AVERAGE))
+				newVariable.setVariableType(CsvVariable.VarType.FLOAT);
+			columns.add(variable);
+			newVariables.add(newVariable);
+			}
+		sort(new ArrayList<CsvVariable>(columns.subList(0, groupByVariableNames.size())));
+		
+		CsvData summarised = new CsvData(newVariables);
+		int start = 0;
+		for(int end=1; end<=lines.size(); end++)
+			{
+			// Records are sorted on the group-by columns, so a group ends where the comparison
+			// with its first record stops being equal.
+			if(end<lines.size() && lines.get(end).compareTo(lines.get(start))==0)
+				continue;
+			CsvRecord record = summarised.new CsvRecord(new String[0]);
+			record.values = new Object[columns.size()];
+			for(int i=0; i<columns.size(); i++)
+				{
+				if(i<groupByVariableNames.size())
+					record.values[i] = lines.get(start).getValue(columns.get(i).getColIdx());
+				else
+					record.values[i] = summariseGroup(columns.get(i), lines.subList(start, end));
+				}
+			summarised.addLine(record);
+			start = end;
+			}
+		return summarised;
+		}
+	
+	/**
+	 * The variable's values over the group combined by its summary. DISCRETE gives the value the
+	 * whole group shares, or null.
+	 */
+	private Object summariseGroup(CsvVariable variable, List<CsvRecord> group)
+		{
+		Summarise summary = variable.getSummary();
+		if(summary==Summarise.DISCRETE)
+			{
+			Object first = group.get(0).getValue(variable.getColIdx());
+			for(CsvRecord record : group)
+				if(!Objects.equals(first, record.getValue(variable.getColIdx())))
+					return null;
+			return first;
+			}
+		double total = summary==Summarise.MIN ? Double.MAX_VALUE : summary==Summarise.MAX ? -Double.MAX_VALUE : 0;
+		double weights = 0;
+		for(CsvRecord record : group)
+			{
+			double value = ((Number)record.getValue(variable.getColIdx())).doubleValue();
+			double weight = 1;
+			if(summary==Summarise.WEIGHTED_AVERAGE)
+				weight = ((Number)record.getValue(variable.getWeightVariable().getColIdx())).doubleValue();
+			if(summary==Summarise.MAX)
+				total = Math.max(total, value);
+			else if(summary==Summarise.MIN)
+				total = Math.min(total, value);
+			else
+				total += value*weight;
+			weights += weight;
+			}
+		if(summary==Summarise.AVERAGE || summary==Summarise.WEIGHTED_AVERAGE)
+			return (float)(total/weights);
+		if(variable.getVariableType()==CsvVariable.VarType.INT)
+			return (int)total;
+		return (float)total;
 		}
 
 	}

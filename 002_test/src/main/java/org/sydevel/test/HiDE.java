@@ -267,6 +267,10 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		curBorderProperties = new HashMap<String, String>();
 		curBorderProperties.put("border", "1");
 		
+		// The help overlay (H): keys in the left column, what each does in the right.
+		helpMessageLeft = "C\nL\nJ\nR\nA\nspace\nV\nH\nK\nS\nT\nE\nQ\nX\nCtrl+C\nCtrl+V\nCtrl+three letters\nmouse";
+		helpMessageRight = "colour picker: open, then apply the chosen colour\nlabels on/off\ncycle the colour scaling\nreset the zoom\nfit the layout to the window\nfinish the transition\nshow the HiVE state\nthis help\nhighlight like-named nodes\nsave a screenshot\ncycle the transition type\ncycle the easing\ncycle the transition speed\nclear the hierarchy\ncopy the HiVE state\nrestore the HiVE state from the clipboard\napply a preset\ndrag to pan, right drag to zoom, hover to inspect";
+
 		//load HiVE "three-letter code" presets
 		try
 		{
@@ -325,7 +329,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		// created.
 		setupData();
 
-		panel = new PADataPanel(0, 0, width - controlsPanelWidth, height, null, null, null, "processing.core.PGraphics3D");
+		panel = new PADataPanel(0, 0, width - controlsPanelWidth, height - gapUnderPanel, null, null, null, "processing.core.PGraphics3D");
 		panel.setUseSpatialIndex(false);
 		panel.setZoomable(true);
 		panel.setPannable(true);
@@ -363,7 +367,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 	{
 		controlsPanel.clear();
 		
-		data = new PATreeMappaData(createReader("/Users/analyst/Documents/data/us_elections/for_app/data2.csv"));
+		data = new PATreeMappaData(createReader("data/data2.csv"));
 		
 		int buttonsTopEdge = 10;
 
@@ -856,9 +860,9 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 
 	/**
 	 * Resets only the hierarchy to NONE at every level. Size, order, colour and layout selections
-	 * stay and reappear when levels are added again.
+	 * stay and reappear when levels are added again. Public because it overrides PApplet.clear().
 	 */
-	private void clear()
+	public void clear()
 	{
 		for (int i = 0; i < controlsNumLevels; i++)
 		{
@@ -895,10 +899,11 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		for (int i = 0; i < numLevels; i++)
 		{
 			String[] toks1 = selectedLayoutButtons[i].getId().split("\\|");
-			// A squarified level always gets the order "FIX", whatever its order button says.
-			// Otherwise "DEFAULT" is passed as an empty string and any other name as given.
+			// A squarified level orders by size anyway, so it gets no order variable (""),
+			// whatever its order button says. Otherwise "DEFAULT" is passed as an empty string
+			// and any other name as given.
 			if (toks1[1].equals("SQ"))
-				orderColIdx[i] = "FIX";
+				orderColIdx[i] = "";
 			else
 			{
 				toks1 = selectedOrderButtons[i].getId().split("\\|");
@@ -1463,7 +1468,8 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 				threeLetterCodeMessage = null;
 				if (hive != null)
 				{
-					setStateFromHive(hive);
+					if (setStateFromHive(hive))
+						threeLetterCodeMessage = code;
 				}
 				if (threeLetterCodeMessage != null)
 				{

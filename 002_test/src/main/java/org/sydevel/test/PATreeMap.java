@@ -1,7 +1,5 @@
 package org.sydevel.test;
 
-import aidan.processing.datastructures.TreeMapNodeEx;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.Collection;
@@ -14,7 +12,7 @@ import org.sydevel.hive.Path;
  * Hive view over CSV-backed data. Every gets* accessor here returns null rather than an empty
  * collection, so callers must check for null before iterating.
  */
-public class PATreeMap implements Hive
+public class PATreeMap extends PATreeMappaData implements Hive
 	{
 	
 	Collection<Expression> hierExpressions;
@@ -27,142 +25,17 @@ public class PATreeMap implements Hive
 	
 	public PATreeMap()
 		{
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe constructor CsvData(Variables) is undefined\n"
-				+ "\tThe constructor Variable(String, int) is undefined\n"
-				+ "\tThe method setUseWeight(boolean) is undefined for the type Variable\n"
-				+ "\tThe method sort(ArrayList<CsvVariable>) in the type CsvData is not applicable for the arguments (String[])\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tTreeMappaDataRecord cannot be resolved to a type\n"
-				+ "\tlines cannot be resolved\n"
-				+ "\tTreeMappaDataRecord cannot be resolved to a type\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n");
+		super();
 		}
 	
 	
 	public PATreeMap(BufferedReader br) throws IOException
 		{
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe constructor CsvData(Variables) is undefined\n"
-				+ "\tThe constructor Variable(String, int) is undefined\n"
-				+ "\tThe method setUseWeight(boolean) is undefined for the type Variable\n"
-				+ "\tThe method sort(ArrayList<CsvVariable>) in the type CsvData is not applicable for the arguments (String[])\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tTreeMappaDataRecord cannot be resolved to a type\n"
-				+ "\tlines cannot be resolved\n"
-				+ "\tTreeMappaDataRecord cannot be resolved to a type\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n");
+		super(br);
 		}
 	
 	
 	
-	/** this function generates the tree node objects for this treemap
-	 */
-	public TreeMapNodeEx generateTreemapNodes(String[] hierVars, String[] orderVars, String[] sizeVars, boolean ignoreDummyNodes)
-		{
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe method sort(ArrayList<CsvVariable>) in the type CsvData is not applicable for the arguments (String[])\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tTreeMappaDataRecord cannot be resolved to a type\n"
-				+ "\tlines cannot be resolved\n"
-				+ "\tTreeMappaDataRecord cannot be resolved to a type\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tcolourVars cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToSummarise cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n"
-				+ "\tvarToColIdx cannot be resolved\n");
-		}
-
-
 	/** inherited methods required to sort out interface stuff */
 	@Override
 	public Collection<Expression> getsColor()

@@ -1,0 +1,53 @@
+package org.sydevel.test;
+
+import static org.junit.Assert.assertEquals;
+
+import aidan.processing.datastructures.TreeMapNodeEx;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
+import jwo.treemaps.TreeMapLayout;
+import jwo.treemaps.TreeMapNode;
+import jwo.treemaps.TreeMapProperties;
+
+import org.junit.Test;
+
+public class PATreeMapTest
+{
+	static final String CSV = "party|ds|hr:cl,state|ds|hr,numVotes|sm|sz:or:cl\n"
+			+ "Rep,OH,5\nDem,OH,7\nRep,PA,3\nDem,OH,2\nRep,OH,4\nOth,PA,1\n";
+
+	@Test
+	public void buildsTheTreeOfPATreeMappaData() throws Exception
+	{
+		String[] hier = {"party", "state"}, vars = {"numVotes", "numVotes"};
+		TreeMapNode tree = new PATreeMap(reader()).generateTreemapNodes(hier, vars, vars, false);
+		TreeMapNode expected = new PATreeMappaData(reader()).generateTreemapNodes(hier, vars, vars, false);
+		assertEquals(3, tree.getChildren().size());
+		TreeMapProperties properties = new TreeMapProperties();
+		properties.setParameter("width", "400");
+		properties.setParameter("height", "300");
+		TreeMapLayout.layout(tree, properties);
+		TreeMapLayout.layout(expected, properties);
+		assertSameTree(expected, tree);
+	}
+
+	/** A reader that is no longer ready at the end, as a file's is. */
+	static BufferedReader reader()
+	{
+		return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(CSV.getBytes())));
+	}
+
+	/** Labels, summarised values, rectangles (so sizes) and children, recursively. */
+	static void assertSameTree(TreeMapNode expected, TreeMapNode actual)
+	{
+		assertEquals(expected.getLabel(), actual.getLabel());
+		assertEquals(((TreeMapNodeEx)expected).attribs, ((TreeMapNodeEx)actual).attribs);
+		assertEquals(expected.getRectangle(), actual.getRectangle());
+		assertEquals(expected.getChildren().size(), actual.getChildren().size());
+		for(int i=0; i<expected.getChildren().size(); i++)
+			assertSameTree(expected.getChildren().get(i), actual.getChildren().get(i));
+	}
+}
