@@ -59,7 +59,7 @@ public class HiDETest
 		while (looping.getBoolean(h) || frames != h.frameCount)
 			{
 			frames = h.frameCount;
-			Thread.sleep(120);
+			Thread.sleep(150);
 			}
 		}
 
@@ -420,11 +420,11 @@ public class HiDETest
 		h.keyPressed(new KeyEvent(h, KeyEvent.KEY_PRESSED, 0, 0, 'X', 'x'));
 		while (!h.panel.inTransition())
 			Thread.sleep(5);
-		long started = System.currentTimeMillis();
+		int started = h.frameCount;
 		h.keyPressed(new KeyEvent(h, KeyEvent.KEY_PRESSED, 0, 0, ' ', ' '));
 		while (h.panel.inTransition())
 			Thread.sleep(5);
-		assertTrue(System.currentTimeMillis() - started < 300);
+		assertTrue(h.frameCount - started < 20);
 		idle();
 		key('q');
 		assertEquals("Transitions speed changed to fast.", h.textToDisplay);
