@@ -75,15 +75,26 @@ public class HiDETest
 		key(Character.toUpperCase(c), c, 0);
 		}
 
-	/** Holds Control, types the letters, releases Control; returns the text shown before the release. */
-	static String ctrl(String letters) throws Exception
+	/** Holds Control and types the letters, without waiting for them. */
+	static void holdCtrl(String letters)
 		{
 		h.keyPressed(new KeyEvent(h, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
 		for (char c : letters.toCharArray())
 			h.keyPressed(new KeyEvent(h, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, Character.toUpperCase(c), (char) (c - 'a' + 1)));
+		}
+
+	static void releaseCtrl()
+		{
+		h.keyReleased(new KeyEvent(h, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		}
+
+	/** Holds Control, types the letters, releases Control; returns the text shown before the release. */
+	static String ctrl(String letters) throws Exception
+		{
+		holdCtrl(letters);
 		idle();
 		String shown = h.textToDisplay;
-		h.keyReleased(new KeyEvent(h, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		releaseCtrl();
 		return shown;
 		}
 
@@ -360,16 +371,14 @@ public class HiDETest
 		assertEquals(0, h.numLevels);
 
 		// a preset, shown by its code and refitted
-		h.keyPressed(new KeyEvent(h, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
-		for (char c : "pop".toCharArray())
-			h.keyPressed(new KeyEvent(h, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, Character.toUpperCase(c), (char) (c - 'a' + 1)));
+		holdCtrl("pop");
 		Field message = HiDE.class.getDeclaredField("threeLetterCodeMessage");
 		message.setAccessible(true);
 		while (message.get(h) == null)
 			Thread.sleep(10);
 		assertEquals("POP", message.get(h));
 		idle();
-		h.keyReleased(new KeyEvent(h, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		releaseCtrl();
 		assertEquals("party,state,county", ids(h.selectedHierButtons));
 		assertEquals("VT,HZ,ST", ids(h.selectedLayoutButtons));
 		}
