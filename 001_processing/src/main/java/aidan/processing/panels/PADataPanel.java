@@ -111,12 +111,14 @@ public class PADataPanel extends PAAbstractPanel {
     }
 
     /**
-     * Starts moving from what is shown to what t holds; a running transition ends first.
+     * Starts moving from what is shown to what t holds; a running transition ends first. New
+     * shapes drop the highlighted ones.
      */
     public void changeData(PATransition t) {
         finishTransition();
         next = new Picture(t.getNewShapeData(shown.shapes), t.getNewColourData(shown.colours),
                 t.getNewPalettes(shown.palettes), t.getNewDepth(shown.depth));
+        if (next.shapes != shown.shapes) highlighted.clear();
         transition = t;
         step = 0;
         flagToRedraw();

@@ -137,13 +137,15 @@ public abstract class PAAbstractPanel extends PAShape {
     }
 
     /**
-     * Zooms by factor about screen point (x, y), then pans by dx, dy pixels.
+     * Zooms by factor about screen point (x, y), then pans by dx, dy pixels, and asks the applet
+     * for a frame, as it may not be looping.
      */
     protected void zoomAndPan(float factor, float x, float y, float dx, float dy) {
         drawArea.panX = (float) (x - panelArea.getX() - (x - panelArea.getX() - drawArea.panX) * factor + dx);
         drawArea.panY = (float) (y - panelArea.getY() - (y - panelArea.getY() - drawArea.panY) * factor + dy);
         drawArea.zoom *= factor;
         flagToRedraw();
+        applet.redraw();
     }
 
     /**

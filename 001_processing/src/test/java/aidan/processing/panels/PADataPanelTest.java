@@ -59,7 +59,7 @@ public class PADataPanelTest {
     }
 
     @Test
-    public void drawsEachLevelInItsPaletteColourAndTheHighlightOnTop() {
+    public void drawsEachLevelInItsPaletteColourAndTheHighlightOnTopUntilNewShapes() {
         PADataPanel p = twoLevels();
         p.setHighlightedShapeBorderColour(YELLOW);
         p.setHighlightedShapeBorderWidth(4);
@@ -75,6 +75,18 @@ public class PADataPanelTest {
         }
         p.clearSelected();
         assertEquals(RED, shown(p, 10, 50));
+
+        // New palettes keep the highlight, new shapes drop it.
+        p.addShapeToHighlight(p.getShapesInView().iterator().next());
+        PATransition t = new PATransition(1, TransitionType.INSTANT);
+        t.setNewPalettes(palettes);
+        p.changeData(t);
+        assertEquals(YELLOW, shown(p, 10, 50));
+        t = new PATransition(1, TransitionType.INSTANT);
+        PAAttribData[] c = { new PAAttribData(), new PAAttribData() };
+        t.setNewShapeData(new PAShapeData[] { level(c[0], "a", 0, 200, BLUE), level(c[1], "a;x", 110, 80, RED) });
+        p.changeData(t);
+        assertEquals(BLUE, shown(p, 10, 50));
     }
 
     @Test
@@ -185,6 +197,23 @@ public class PADataPanelTest {
         drag(50, 50, 80, 0, MouseEvent.BUTTON3);
         assertEquals(0, z.getY(p), 0);
         assertEquals(200, z.getWidth(p), 0);
+    }
+
+    @Test
+    public void eachPanOrZoomStepAsksTheStoppedSketchForAFrame() throws InterruptedException {
+        PADataPanel p = twoLevels();
+        p.setPannable(true);
+        p.setZoomable(true);
+        for (int button : new int[] { MouseEvent.BUTTON1, MouseEvent.BUTTON3 }) {
+            a.mouse(MouseEvent.MOUSE_PRESSED, 50, 50, button);
+            int frames = a.frameCount;
+            a.mouse(MouseEvent.MOUSE_DRAGGED, 60, 40, button);
+            for (int i = 0; i < 100 && a.frameCount == frames; i++) Thread.sleep(20);
+            a.mouse(MouseEvent.MOUSE_RELEASED, 60, 40, button);
+            assertTrue(button + "", a.frameCount > frames);
+        }
+        p.setPannable(false);
+        p.setZoomable(false);
     }
 
     void drag(int x1, int y1, int x2, int y2, int button) {
