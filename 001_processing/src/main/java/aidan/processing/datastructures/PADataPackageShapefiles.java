@@ -59,7 +59,8 @@ public class PADataPackageShapefiles extends PADataPackage {
 					}
 					if(shp != null) {
 						PAShape shape = null;
-						if(shapefileType == Shapefile.ShapefileType.POLYGON || shapefileType == Shapefile.ShapefileType.POLYLINE) {
+						// Points and records without a part give no shape and are left out.
+						if((shapefileType == Shapefile.ShapefileType.POLYGON || shapefileType == Shapefile.ShapefileType.POLYLINE) && !shp.getGeom().getPartsAsNodes().isEmpty()) {
 							Geom geom = shp.getGeom();
 							Iterator<ArrayList<Node>> itParts = geom.getPartsAsNodes().iterator();
 							// build the shape from the first part, then add the remaining parts to it
@@ -114,14 +115,16 @@ public class PADataPackageShapefiles extends PADataPackage {
 								}
 							}
 						}
-						// A missing id falls back to the count of shapes already at this level,
-						// e.g. "0", "1"; a repeated id replaces the earlier shape.
-						String id = shp.getAttibMap().getValueString(idFields[i]);
-						if(id == null) {
-							id = shapeData[i].size()+"";
+						if(shape != null) {
+							// A missing id falls back to the count of shapes already at this level,
+							// e.g. "0", "1"; a repeated id replaces the earlier shape.
+							String id = shp.getAttibMap().getValueString(idFields[i]);
+							if(id == null) {
+								id = shapeData[i].size()+"";
+							}
+							shape.setId(id);
+							shapeData[i].put(id, shape);
 						}
-						shape.setId(id);
-						shapeData[i].put(id, shape);
 					}
 				}
 			} catch (IOException e) {

@@ -170,13 +170,14 @@ public class PAPolygon extends PAShape implements Serializable {
                     int type = pi.currentSegment(coords);
 
                     // On close the outline goes back to its subpath start and that shape ends; a
-                    // following move begins a new one.
+                    // move ends the shape before it and begins a new one.
                     if (type == PathIterator.SEG_CLOSE) {
                         if (sp != null){
                             applet.vertex(sp.x, sp.y);
                         }
                         applet.endShape();
                     } else if (type == PathIterator.SEG_MOVETO){
+                        applet.endShape();
                         applet.beginShape();
                         sp = new Point2D.Float(coords[0], coords[1]);
                     }
@@ -245,6 +246,7 @@ public class PAPolygon extends PAShape implements Serializable {
         out.writeInt(fillColour);
         float coords[] = new float[6];
         PathIterator pi = generalPath.getPathIterator(null);
+        int last = PathIterator.SEG_CLOSE;
 
         while (!pi.isDone()) {
             int type = pi.currentSegment(coords);
@@ -253,10 +255,17 @@ public class PAPolygon extends PAShape implements Serializable {
                 out.writeFloat(Float.MAX_VALUE);
                 out.writeFloat(Float.MAX_VALUE);
             } else {
+                // A move that does not follow a close is marked (MAX_VALUE, 0), so that its part
+                // is read back apart from the one before it.
+                if (type == PathIterator.SEG_MOVETO && last != PathIterator.SEG_CLOSE) {
+                    out.writeFloat(Float.MAX_VALUE);
+                    out.writeFloat(0);
+                }
                 out.writeFloat(coords[0]);
                 out.writeFloat(coords[1]);
             }
 
+            last = type;
             pi.next();
         }
 
@@ -280,7 +289,7 @@ public class PAPolygon extends PAShape implements Serializable {
         generalPath.moveTo(x, y);
 
         // Stops as soon as either coordinate is -MAX_VALUE. The pair after a close is either the
-        // next subpath's move or the end marker.
+        // next subpath's move or the end marker; the pair after a move marker is a move.
         while(x!=-Float.MAX_VALUE && y!=-Float.MAX_VALUE){
             x = in.readFloat();
             y = in.readFloat();
@@ -291,6 +300,8 @@ public class PAPolygon extends PAShape implements Serializable {
                 y = in.readFloat();
 
                 if(x!=-Float.MAX_VALUE && y!=-Float.MAX_VALUE) generalPath.moveTo(x, y);
+            }else if(x==Float.MAX_VALUE){
+                generalPath.moveTo(in.readFloat(), in.readFloat());
             }else if(x!=-Float.MAX_VALUE && y!=-Float.MAX_VALUE){
                  generalPath.lineTo(x, y);
             }           

@@ -101,11 +101,29 @@ public class PADataPackageShapefilesTest {
     }
 
     @Test
-    public void unreadableFileLeavesItsLevelEmpty() {
-        PAShapeData[] levels = new PADataPackageShapefiles(new String[] { poly + "x", poly },
-                new String[] { "NAME", "NAME" }).getShapeData();
+    public void unreadableFilesAndRecordsWithoutAShapeAreLeftOut() throws Exception {
+        String points = write("points", 1, "NAME", new String[] { "p" }, A);
+        String gap = write("gap", 5, "NAME", new String[] { "e", "a" }, new double[0][], A);
+        PAShapeData[] levels = new PADataPackageShapefiles(new String[] { poly + "x", poly, points, gap },
+                new String[] { "NAME", "NAME", "NAME", "NAME" }).getShapeData();
         assertTrue(levels[0].isEmpty());
         assertEquals(2, levels[1].size());
+        assertTrue(levels[2].isEmpty());
+        assertEquals("[a]", levels[3].getIds().toString());
+    }
+
+    @Test
+    public void everyPartOfALineIsDrawn() {
+        TestApplet a = TestApplet.running();
+        PAShapeData lines = new PADataPackageShapefiles(new String[] { line }, new String[] { "NAME" }).getShapeData()[0];
+        // parts from (0,270) to (200,120) and from (280,60) to (360,0)
+        lines.reScaleToBB(new Rectangle2D.Float(0, 0, 360, 270));
+        a.background(255);
+        lines.get("r").draw(5, 0, 0xff000000);
+        a.loadPixels();
+        assertEquals(0xff000000, a.get(100, 195));
+        assertEquals(0xff000000, a.get(320, 30));
+        assertEquals(0xffffffff, a.get(240, 90));
     }
 
     @Test(expected = EOFException.class)

@@ -35,8 +35,10 @@ public class PAShapeSerializationTest {
         GeneralPath g = new GeneralPath();
         g.append(new Rectangle(0, 0, 10, 10), false);
         g.append(new Rectangle(20, 20, 5, 5), false);
+        PAPolygon parts = new PAPolygon(new float[] { 0, 10, 0 }, new float[] { 0, 0, 10 });
+        parts.addPolyCoords(new float[] { 20, 30, 20 }, new float[] { 20, 20, 30 });
         PAShape[] shapes = { new PAPolygon(new float[] { 0, 10, 0 }, new float[] { 0, 0, 10 }), new PAPolygon(g),
-                new PARectangle(1, 2, 3, 4) };
+                parts, new PARectangle(1, 2, 3, 4) };
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         for (PAShape s : shapes) {
