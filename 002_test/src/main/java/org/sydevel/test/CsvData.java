@@ -127,11 +127,12 @@ public class CsvData
 				while(br.ready())
 				   	{
 			   		// This is a plain comma split with no quote handling, so "a,\"b,c\"" gives
-			   		// three tokens. String.split drops trailing empty tokens, so "a,b,," gives
-			   		// two.
-			   		String[] toks = br.readLine().split(",");
+			   		// three tokens. The -1 limit keeps trailing empty tokens, so "a,b,," gives
+			   		// four.
+			   		String[] toks = br.readLine().split(",", -1);
 			   		addLine(toks);
 			   		}
+				br.close();
 				}
 			catch(IOException e)
 				{

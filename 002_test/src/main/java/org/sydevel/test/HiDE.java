@@ -276,12 +276,13 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		{
 			// Each preset line is a three-letter code and a HiVE statement separated by a tab, and
 			// quotes around the statement are removed. A later line with the same code replaces an
-			// earlier one.
+			// earlier one. A line without a tab, such as a blank one, is skipped.
 			BufferedReader br = new BufferedReader(createReader("data/hive_presets.txt"));
 			while (br.ready())
 			{
 				String[] toks = br.readLine().split("\t");
-				hivePresets.put(toks[0], toks[1].replace("\"", ""));
+				if (toks.length > 1)
+					hivePresets.put(toks[0], toks[1].replace("\"", ""));
 			}
 			br.close();
 		}

@@ -149,10 +149,10 @@ public class PATreeMappaData {
       // Data records; lines starting with # are skipped
       while (br.ready()){
         String l = br.readLine();
-        // "#" comments are skipped only here, after the header. String.split drops trailing empty
-        // fields, so "a,b,," gives two values, and later column lookups can go past the array.
+        // "#" comments are skipped only here, after the header. The -1 limit keeps trailing empty
+        // fields, so "a,b,," gives four values.
         if (!l.startsWith("#")){
-          String[] toks = l.split(",");
+          String[] toks = l.split(",", -1);
           for (int i=0; i<toks.length; i++){
             toks[i] = toks[i].trim();
             toks[i] = toks[i].trim();
@@ -168,7 +168,7 @@ public class PATreeMappaData {
     }
     catch (IOException e){
       // Reading stops at the first IOException. Records read before it are kept.
-      System.err.println(e.getStackTrace());
+      e.printStackTrace();
     }
     
     
@@ -387,7 +387,8 @@ public class PATreeMappaData {
             // (A,x),(A,y),(B,y): the second record closes x only. The third record closes y even
             // though the town is unchanged, and it also closes A.
             for (int j=i; j>=0 && !endOfRun; j--){
-              if (!prevCondValues[j].equals(curCondValues[j])){
+              // No used record leaves prevCondValues null, and there is then no group to end.
+              if (prevCondValues[j] != null && !prevCondValues[j].equals(curCondValues[j])){
                 if (j == i){
                   prevCondValues[j] = curCondValues[j];
                 }
@@ -507,8 +508,9 @@ public class PATreeMappaData {
               if (!sizeVars[i].equals("")){
                 int colIdx = varToColIdx.get(sizeVars[i]);
                 Summarise summarise = varToSummarise.get(sizeVars[i]);
+                // A group's first record gives its maximum a start, so negative values are kept.
                 if (summarise == Summarise.MAX){
-                  sumSizes[i] = PApplet.max((float) sumSizes[i], Float.parseFloat(curRecord.values[colIdx])); 
+                  sumSizes[i] = counts[i] == 0 ? Float.parseFloat(curRecord.values[colIdx]) : PApplet.max((float) sumSizes[i], Float.parseFloat(curRecord.values[colIdx])); 
                 }
                 else if (summarise == Summarise.MIN){
                   sumSizes[i] = PApplet.min((float) sumSizes[i], Float.parseFloat(curRecord.values[colIdx])); 
@@ -525,7 +527,7 @@ public class PATreeMappaData {
                   int colourIdx = varToColIdx.get(varName);
                   Summarise colourCombine = varToSummarise.get(varName);
                   if (colourCombine.equals(Summarise.MAX)){
-                    sumColours.get(varName)[i] = PApplet.max((float) sumColours.get(varName)[i], Float.parseFloat(curRecord.values[colourIdx]));
+                    sumColours.get(varName)[i] = counts[i] == 0 ? Float.parseFloat(curRecord.values[colourIdx]) : PApplet.max((float) sumColours.get(varName)[i], Float.parseFloat(curRecord.values[colourIdx]));
                   }
                   else if (colourCombine.equals(Summarise.MIN)){
                     sumColours.get(varName)[i] = PApplet.min((float) sumColours.get(varName)[i], Float.parseFloat(curRecord.values[colourIdx]));
@@ -543,7 +545,7 @@ public class PATreeMappaData {
                 int colIdx = varToColIdx.get(orderVars[i]);
                 Summarise summarise = varToSummarise.get(orderVars[i]);
                 if (summarise == Summarise.MAX){
-                  sumOrders[i] = PApplet.max((float) sumOrders[i], Float.parseFloat(curRecord.values[colIdx])); 
+                  sumOrders[i] = counts[i] == 0 ? Float.parseFloat(curRecord.values[colIdx]) : PApplet.max((float) sumOrders[i], Float.parseFloat(curRecord.values[colIdx])); 
                 }
                 else if (summarise == Summarise.MIN){
                   sumOrders[i] = PApplet.min((float) sumOrders[i], Float.parseFloat(curRecord.values[colIdx])); 

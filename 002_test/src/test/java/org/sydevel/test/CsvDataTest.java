@@ -17,7 +17,7 @@ public class CsvDataTest
 	{
 		File file = File.createTempFile("csvdata", ".csv");
 		file.deleteOnExit();
-		Files.write(file.toPath(), "region,party,town,votes,share\nS,Dem,b,4,0.25\nN,Rep,a,10,0.5\nN,Dem,a,-8,0.5\nN,Rep,a,30,0.75\nS,Dem,c,6,0.5\n".getBytes());
+		Files.write(file.toPath(), "region,party,town,votes,share\nS,Dem,b,4,0.25\nN,Rep,a,10,0.5\nN,Dem,a,-8,0.5\nN,Rep,a,30,0.75\nS,Dem,c,6,0.5,\n".getBytes());
 		ArrayList<CsvVariable> variables = new ArrayList<CsvVariable>();
 		variables.add(new CsvVariable("region", 0));
 		variables.add(new CsvVariable("party", 1));
@@ -30,7 +30,9 @@ public class CsvDataTest
 		CsvVariable weighted = variable("weighted", 4, CsvVariable.VarType.FLOAT, CsvData.Summarise.WEIGHTED_AVERAGE);
 		weighted.setWeightVariable(sum);
 		variables.add(weighted);
+		variables.add(new CsvVariable("note", 5));
 		CsvData data = new CsvData(variables, file.getPath(), true);
+		assertEquals("", data.lines.get(4).getValue(5));
 
 		CsvData summary = data.summarise(new ArrayList<String>(Arrays.asList("region", "party")),
 				new ArrayList<String>(Arrays.asList("town", "sum", "max", "min", "average", "weighted")));

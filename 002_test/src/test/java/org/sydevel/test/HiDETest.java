@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
@@ -45,10 +46,19 @@ public class HiDETest
 		new Robot().mouseMove(0, 0);
 		looping = PApplet.class.getDeclaredField("looping");
 		looping.setAccessible(true);
+		// The sketch folder's presets, with a blank line at the end, stand before the shipped ones.
+		File folder = Files.createTempDirectory("hide").toFile();
+		new File(folder, "data").mkdir();
+		Files.write(new File(folder, "data/hive_presets.txt").toPath(), (new String(HiDE.class.getResourceAsStream("/data/hive_presets.txt").readAllBytes()) + "\n").getBytes());
 		h = new HiDE();
-		PApplet.runSketch(new String[] { HiDE.class.getName() }, h);
-		while (h.legend == null || h.frameCount < 2)
+		// runSketch never returns when setup fails, so it runs on its own thread and the wait
+		// below gives up.
+		new Thread(() -> PApplet.runSketch(new String[] { "--sketch-path=" + folder, HiDE.class.getName() }, h)).start();
+		for (int i = 0; h.legend == null || h.frameCount < 2; i++)
+			{
+			assertTrue("HiDE did not start", i < 1500);
 			Thread.sleep(20);
+			}
 		idle();
 		}
 

@@ -23,8 +23,8 @@ public class PATreeMapTest
 	public void buildsTheTreeOfPATreeMappaData() throws Exception
 	{
 		String[] hier = {"party", "state"}, vars = {"numVotes", "numVotes"};
-		TreeMapNode tree = new PATreeMap(reader()).generateTreemapNodes(hier, vars, vars, false);
-		TreeMapNode expected = new PATreeMappaData(reader()).generateTreemapNodes(hier, vars, vars, false);
+		TreeMapNode tree = new PATreeMap(reader(CSV)).generateTreemapNodes(hier, vars, vars, false);
+		TreeMapNode expected = new PATreeMappaData(reader(CSV)).generateTreemapNodes(hier, vars, vars, false);
 		assertEquals(3, tree.getChildren().size());
 		TreeMapProperties properties = new TreeMapProperties();
 		properties.setParameter("width", "400");
@@ -34,10 +34,29 @@ public class PATreeMapTest
 		assertSameTree(expected, tree);
 	}
 
-	/** A reader that is no longer ready at the end, as a file's is. */
-	static BufferedReader reader()
+	@Test
+	public void keepsEmptyLastFieldsAndNegativeMaximaAndTakesAHeaderAlone() throws Exception
 	{
-		return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(CSV.getBytes())));
+		String header = "party|ds|hr,swing|mx|cl,numVotes|sm|sz:or,county|ds|hr\n";
+		String[] hier = {"party", "county"}, vars = {"numVotes", "numVotes"};
+		TreeMapNode tree = new PATreeMappaData(reader(header + "Rep,-3,5,Kent\nRep,-1,2,\nDem,-2,4,Kent\n"))
+				.generateTreemapNodes(hier, vars, vars, false);
+		String shown = "";
+		for(TreeMapNode party : tree.getChildren())
+		{
+			shown += party.getLabel() + ((TreeMapNodeEx)party).attribs + ":";
+			for(TreeMapNode county : party.getChildren())
+				shown += " [" + county.getLabel() + "]" + ((TreeMapNodeEx)county).attribs;
+			shown += "; ";
+		}
+		assertEquals("Dem{1=-2.0}: [Kent]{1=-2.0}; Rep{1=-1.0}: []{1=-1.0} [Kent]{1=-3.0}; ", shown);
+		assertEquals(0, new PATreeMappaData(reader(header)).generateTreemapNodes(hier, vars, vars, false).getChildren().size());
+	}
+
+	/** A reader that is no longer ready at the end, as a file's is. */
+	static BufferedReader reader(String csv)
+	{
+		return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(csv.getBytes())));
 	}
 
 	/** Labels, summarised values, rectangles (so sizes) and children, recursively. */
