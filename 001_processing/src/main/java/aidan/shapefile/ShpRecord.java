@@ -23,7 +23,7 @@ public class ShpRecord {
     /**
      * @return the record's row of the .dbf file
      */
-    public AttribMap getAttibMap() {
+    public AttribMap getAttribMap() {
         return attribMap;
     }
 }

@@ -117,7 +117,7 @@ public class PAAttribData implements Serializable {
 				if(o instanceof Number) {
 					double v = ((Number) o).doubleValue();
 					if(!Double.isNaN(v)) {
-						returnValues[c] = ((Number) o).doubleValue();
+						returnValues[c] = v;
 					}
 					else {
 						returnValues[c] = 0;

@@ -118,7 +118,7 @@ public class PADataPackageShapefiles extends PADataPackage {
 						if(shape != null) {
 							// A missing id falls back to the count of shapes already at this level,
 							// e.g. "0", "1"; a repeated id replaces the earlier shape.
-							String id = shp.getAttibMap().getValueString(idFields[i]);
+							String id = shp.getAttribMap().getValueString(idFields[i]);
 							if(id == null) {
 								id = shapeData[i].size()+"";
 							}

@@ -68,11 +68,11 @@ public class PAPolygon extends PAShape implements Serializable {
         generalPath = new GeneralPath();
         // Each part of the Geom becomes its own subpath. For example, a node at (10, 20) with
         // xFactor 2 and yFactor 0.5 becomes (20, 10).
-        Iterator it = geom.getPartsAsNodes().iterator();
+        Iterator<ArrayList<Node>> it = geom.getPartsAsNodes().iterator();
 
         while (it.hasNext()) {
-            ArrayList part = (ArrayList) it.next();
-            Iterator it2 = part.iterator();
+            ArrayList<Node> part = it.next();
+            Iterator<Node> it2 = part.iterator();
 
             float[] x = new float[part.size()];
             float[] y = new float[part.size()];
@@ -80,7 +80,7 @@ public class PAPolygon extends PAShape implements Serializable {
             int i = 0;
 
             while (it2.hasNext()) {
-                Node node = (Node) it2.next();
+                Node node = it2.next();
                 
                 // scale to correct size
                 x[i] = (float) node.getX()*xFactor;
@@ -160,8 +160,6 @@ public class PAPolygon extends PAShape implements Serializable {
 
                 applet.pushStyle();
                 applet.noFill();
-
-                coords = new float[6];
 
                 pi = getShape().getPathIterator(null); //outline it
                 applet.beginShape();

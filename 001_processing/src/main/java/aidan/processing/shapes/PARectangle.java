@@ -85,10 +85,10 @@ public class PARectangle extends PAShape implements Serializable {
         out.writeFloat(borderWidth);
         out.writeInt(fillColour);
 
-        out.writeFloat((float)getX());
-        out.writeFloat((float)getY());
-        out.writeFloat((float)getWidth());
-        out.writeFloat((float)getHeight());
+        out.writeFloat(getX());
+        out.writeFloat(getY());
+        out.writeFloat(getWidth());
+        out.writeFloat(getHeight());
     }
 
     private final void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {

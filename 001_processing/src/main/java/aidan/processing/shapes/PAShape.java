@@ -118,10 +118,10 @@ public abstract class PAShape implements Comparable<PAShape>, Cloneable{
 
         // Listeners are never told when a PAAbstractPanel is drawn.
         if(this.shapeListeners!=null && !(this instanceof PAAbstractPanel)){
-            Iterator it = shapeListeners.iterator();
+            Iterator<PAShapeListener> it = shapeListeners.iterator();
 
             while(it.hasNext()){
-                ((PAShapeListener) it.next()).shapeDrawn(this);
+                it.next().shapeDrawn(this);
             }
         }
     }
@@ -154,10 +154,10 @@ public abstract class PAShape implements Comparable<PAShape>, Cloneable{
         if(shapeListeners==null) shapeListeners = this.shapeListeners;
 
         if(this.shapeListeners!=null && !(this instanceof PAAbstractPanel)){
-            Iterator it = shapeListeners.iterator();
+            Iterator<PAShapeListener> it = shapeListeners.iterator();
 
             while(it.hasNext()){
-                ((PAShapeListener) it.next()).shapeDrawn(this);
+                it.next().shapeDrawn(this);
             }
         }
     }
@@ -178,7 +178,7 @@ public abstract class PAShape implements Comparable<PAShape>, Cloneable{
     public void mouseEvent(MouseEvent e){
         // Adapts the AWT event delivered through registerMouseEvent and uses the shape's own
         // listeners.
-        mouseEvent(new PAMouseEvent((int)e.getX(), (int)e.getY(), e.getButton(), e.getID()), null);
+        mouseEvent(new PAMouseEvent(e.getX(), e.getY(), e.getButton(), e.getID()), null);
     }
 
     public void mouseEvent(PAMouseEvent e, Collection<PAShapeListener> shapeListeners){
@@ -201,10 +201,10 @@ public abstract class PAShape implements Comparable<PAShape>, Cloneable{
             oldMouseX = e.getX();
             oldMouseY = e.getY();
 
-            Iterator i = shapeListeners.iterator();
+            Iterator<PAShapeListener> i = shapeListeners.iterator();
 
             while(i.hasNext()){
-                 ((PAShapeListener) i.next()).shapeDragged(this, (float)mouseDx, (float)mouseDy);
+                 i.next().shapeDragged(this, (float)mouseDx, (float)mouseDy);
             }
         }
 
@@ -213,10 +213,10 @@ public abstract class PAShape implements Comparable<PAShape>, Cloneable{
             // Enter and exit fire only on a change of state, not on every move inside.
             if(!isInside){
                 isInside = true;
-                Iterator i = shapeListeners.iterator();
+                Iterator<PAShapeListener> i = shapeListeners.iterator();
 
                 while(i.hasNext()){
-                     ((PAShapeListener) i.next()).shapeEntered(this);
+                     i.next().shapeEntered(this);
                 }
             }
 
@@ -234,25 +234,25 @@ public abstract class PAShape implements Comparable<PAShape>, Cloneable{
                 if(e.getButton() == MouseEvent.BUTTON3) isRightMouseDown = true;
 
                 if(shapeListeners!=null){
-                    Iterator i = shapeListeners.iterator();
+                    Iterator<PAShapeListener> i = shapeListeners.iterator();
 
                     while(i.hasNext()){
-                         ((PAShapeListener) i.next()).shapePressed(this);
+                         i.next().shapePressed(this);
                     }
                 }
             }else if(e.getID() == MouseEvent.MOUSE_RELEASED){
-                Iterator i = shapeListeners.iterator();
+                Iterator<PAShapeListener> i = shapeListeners.iterator();
 
                 while(i.hasNext()){
-                     ((PAShapeListener) i.next()).shapeReleased(this);
+                     i.next().shapeReleased(this);
                 }
             }
         }else if(isInside){
             isInside = false;
-            Iterator i = shapeListeners.iterator();
+            Iterator<PAShapeListener> i = shapeListeners.iterator();
 
             while(i.hasNext()){
-                 ((PAShapeListener) i.next()).shapeExited(this);
+                 i.next().shapeExited(this);
             }
         }
     }
@@ -267,8 +267,8 @@ public abstract class PAShape implements Comparable<PAShape>, Cloneable{
         return shapeListeners.remove(shapeListener);
     }
 
-    public void setFillColour(int FillColour){
-        this.fillColour = FillColour;
+    public void setFillColour(int fillColour){
+        this.fillColour = fillColour;
     }
 
     public int getFillColour(){

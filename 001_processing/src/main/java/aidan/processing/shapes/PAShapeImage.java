@@ -35,7 +35,7 @@ public class PAShapeImage extends PAShape {
     }
 
     /**
-     * Sets the transparency of the PShapeImage.
+     * Sets the transparency of the PAShapeImage.
      * @param transp
      */
     public void setTransparency(int transp){
