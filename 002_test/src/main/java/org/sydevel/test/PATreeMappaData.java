@@ -36,10 +36,9 @@ public class PATreeMappaData {
     }
     String[] values;
     public TreeMappaDataRecord(String[] values){
-      super();
       this.values = values;
     }
-    public int compareTo(org.sydevel.test.PATreeMappaData.TreeMappaDataRecord o) {
+    public int compareTo(TreeMappaDataRecord o) {
       // With no sort columns set, every record ties, so the stable Collections.sort keeps the
       // current order.
       if (currentColumnSort == null) return 0;
@@ -99,24 +98,24 @@ public class PATreeMappaData {
             toks[i] = toks[i].substring(1, toks[i].length()-1);
           }
           toks[i] = toks[i].trim();
-          String[] toks2 = toks[i].split("\\|");
-          String varName = toks2[0];
+          String[] parts = toks[i].split("\\|");
+          String varName = parts[0];
           // The column index is the header position. A repeated name keeps its last position.
           varToColIdx.put(varName, i);
           // A variable with no summary part gets no entry, so varToSummarise.get returns null for
           // it.
           Summarise summarise = null;
-          if (toks2.length > 1){
-            if (toks2[1].equalsIgnoreCase("mx")){
+          if (parts.length > 1){
+            if (parts[1].equalsIgnoreCase("mx")){
               summarise = Summarise.MAX;
             }
-            else if (toks2[1].equalsIgnoreCase("sm")){
+            else if (parts[1].equalsIgnoreCase("sm")){
               summarise = Summarise.SUM;
             }
-            else if (toks2[1].equalsIgnoreCase("ds")){
+            else if (parts[1].equalsIgnoreCase("ds")){
               summarise = Summarise.DISCRETE;
             }
-            else if (toks2[1].equalsIgnoreCase("av")){
+            else if (parts[1].equalsIgnoreCase("av")){
               summarise = Summarise.AVERAGE;
             }
             else {
@@ -126,19 +125,19 @@ public class PATreeMappaData {
             // stored as null.
             varToSummarise.put(varName, summarise);
           }
-          if (toks2.length > 2){
-            String[] toks3 = toks2[2].split(":");
-            for (int j=0; j<toks3.length; j++){
-              if (toks3[j].equalsIgnoreCase("hr")){
+          if (parts.length > 2){
+            String[] roles = parts[2].split(":");
+            for (int j=0; j<roles.length; j++){
+              if (roles[j].equalsIgnoreCase("hr")){
                 hierVars.add(varName);
               }
-              else if (toks3[j].equalsIgnoreCase("or")){
+              else if (roles[j].equalsIgnoreCase("or")){
                 orderVars.add(varName);
               }
-              else if (toks3[j].equalsIgnoreCase("sz")){
+              else if (roles[j].equalsIgnoreCase("sz")){
                 sizeVars.add(varName);
               }
-              else if (toks3[j].equalsIgnoreCase("cl")){
+              else if (roles[j].equalsIgnoreCase("cl")){
                 colourVars.add(varName);
               }
             }
@@ -154,7 +153,6 @@ public class PATreeMappaData {
         if (!l.startsWith("#")){
           String[] toks = l.split(",", -1);
           for (int i=0; i<toks.length; i++){
-            toks[i] = toks[i].trim();
             toks[i] = toks[i].trim();
             if (toks[i].startsWith("\"") && toks[i].endsWith("\"")){
               toks[i] = toks[i].substring(1, toks[i].length()-1);
@@ -218,9 +216,6 @@ public class PATreeMappaData {
     }
     
     public int getColumnIndex(String varName){
-      if (!varToColIdx.containsKey(varName)){
-        System.err.print("");
-      }
       // For an unknown name, get returns null and unboxing it throws NullPointerException.
       return varToColIdx.get(varName);
     }
@@ -308,7 +303,6 @@ public class PATreeMappaData {
         }
         if (colourVars != null){
           for (String varName: colourVars){
-            Integer colIdx = varToColIdx.get(varName);
             Summarise summarise = varToSummarise.get(varName);
             if (summarise == Summarise.MIN){
               sumColours.get(varName)[j] = Float.MAX_VALUE;
@@ -407,10 +401,10 @@ public class PATreeMappaData {
                   }
                   else if (summarise.equals(Summarise.AVERAGE)){
                     // Divides by the group's record count.
-                    colours.put(colIdx, sumColours.get(varName)[i] / (double) counts[i]);
+                    colours.put(colIdx, sumColours.get(varName)[i] / counts[i]);
                   }
                   else if (summarise.equals(Summarise.WEIGHTED_AVERAGE)){
-                    colours.put(colIdx, sumColours.get(varName)[i] / (double) sumWeights[i]);
+                    colours.put(colIdx, sumColours.get(varName)[i] / sumWeights[i]);
                   }
                   else if (summarise.equals(Summarise.DISCRETE)){
                     // The value is taken from the matching hierarchy level at or above i. If none
@@ -428,32 +422,30 @@ public class PATreeMappaData {
               
               Float size = null;
               if (!sizeVars[i].equals("")){
-                int colIdx = varToColIdx.get(sizeVars[i]);
                 Summarise summarise = varToSummarise.get(sizeVars[i]);
                 if (summarise.equals(Summarise.MAX) || summarise.equals(Summarise.SUM) || summarise.equals(Summarise.MIN)){
                   size = (float) sumSizes[i]; 
                 }
                 else if (summarise.equals(Summarise.WEIGHTED_AVERAGE)){
-                  size = (float) ((double)sumSizes[i]/sumWeights[i]); 
+                  size = (float) (sumSizes[i]/sumWeights[i]); 
                 }
                 else if (summarise.equals(Summarise.AVERAGE)){
-                  size = (float) ((double)sumSizes[i]/counts[i]); 
+                  size = (float) (sumSizes[i]/counts[i]); 
                 }
               }
               
               
               Float order = null;
               if (!orderVars[i].equals("")){
-                int colIdx = varToColIdx.get(orderVars[i]);
                 Summarise summarise = varToSummarise.get(orderVars[i]);
                 if (summarise.equals(Summarise.MAX) || summarise.equals(Summarise.MIN) || summarise.equals(Summarise.SUM)){
                   order = (float) sumOrders[i]; 
                 }
                 else if (summarise.equals(Summarise.WEIGHTED_AVERAGE)){
-                  order = (float) ((double) sumOrders[i]/sumWeights[i]); 
+                  order = (float) (sumOrders[i]/sumWeights[i]); 
                 }
                 else if (summarise.equals(Summarise.AVERAGE)){
-                  order = (float) ((double) sumOrders[i]/counts[i]); 
+                  order = (float) (sumOrders[i]/counts[i]); 
                 }
               }
               else{
@@ -465,12 +457,12 @@ public class PATreeMappaData {
               // Only columns named exactly "x" and "y" are used. The position is their mean over
               // the group's records, and it defaults to 1.
               if (varToColIdx.containsKey("x")){
-                x = (float) ((double) sumXs[i]/counts[i]);
+                x = (float) (sumXs[i]/counts[i]);
               }
               
               float y = 1f;
               if (varToColIdx.containsKey("y")){
-                y = (float) ((double) sumYs[i]/counts[i]);
+                y = (float) (sumYs[i]/counts[i]);
               }
              
               // c++ numbers the nodes in creation order, so children get lower numbers than their

@@ -17,12 +17,11 @@ class Variable {
   private boolean useOrder = false;
   
   public Variable(String name){
-    super();
     this.name = name;
   }
 
-  public void setVariableType(char varibleType) {
-    this.variableType = varibleType;
+  public void setVariableType(char variableType) {
+    this.variableType = variableType;
   }
 
   public String getName() {
@@ -57,12 +56,12 @@ class Variable {
     this.weightVariable = weightVariable;
   }
 
-  public void setXVariable(Variable xVariableName) {
-    this.xVariable = xVariableName;
+  public void setXVariable(Variable xVariable) {
+    this.xVariable = xVariable;
   }
 
-  public void setYVariable(Variable yVariableName) {
-    this.yVariable = yVariableName;
+  public void setYVariable(Variable yVariable) {
+    this.yVariable = yVariable;
   }
 
   public boolean isUseHier() {
