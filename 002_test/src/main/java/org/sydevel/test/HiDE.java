@@ -37,6 +37,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.BufferedReader;
 import java.io.File;
@@ -229,7 +230,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		scheme.addColourMapping("Rep", new Color(228,26,28));
 		scheme.addColourMapping("Dem", new Color(55,126,184));
 		scheme.addColourMapping("Oth", new Color(153,153,153));
-		((HashMap) colourSchemes).put("party", scheme);
+		colourSchemes.put("party", scheme);
 		colourSchemes.put("numVotes", PaletteSequential.ColourSchemeSeq.BREWER_OR_RD_9);
 		
 		if (frame != null) 
@@ -299,7 +300,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		controlsPanel.setBorderWidth(0);
 		
 		buttonListener = new ButtonListener();
-		controlsPanel.addContentShapeListener(new ButtonListener());
+		controlsPanel.addContentShapeListener(buttonListener);
 
 		//main panel
 		textOpacityValues = new float[controlsNumLevels];
@@ -417,19 +418,19 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 
 				
 		//layout 
-		ArrayList<String> buttonNames1 = new ArrayList<String>();
+		ArrayList<String> layoutButtonNames = new ArrayList<String>();
 		// These codes are the layout names used in button ids and in HiVE.
 		// updateTreemapLayoutProperties maps them to layout algorithms.
-		buttonNames1.add("SQ");
-		buttonNames1.add("OS");
-		buttonNames1.add("ST");
-		buttonNames1.add("VT");
-		buttonNames1.add("HZ");
-		buttonNames1.add("SP");
+		layoutButtonNames.add("SQ");
+		layoutButtonNames.add("OS");
+		layoutButtonNames.add("ST");
+		layoutButtonNames.add("VT");
+		layoutButtonNames.add("HZ");
+		layoutButtonNames.add("SP");
 		
-		layoutLabels = new PALabel[buttonNames1.size()];
+		layoutLabels = new PALabel[layoutButtonNames.size()];
 		int defaultRowIdx = 0;
-		layoutButtons = new PARectangle[controlsNumLevels][buttonNames1.size()];
+		layoutButtons = new PARectangle[controlsNumLevels][layoutButtonNames.size()];
 		selectedLayoutButtons = new PARectangle[controlsNumLevels];
 
 		PALabel label = new PALabel("Layout", buttonsLeftEdge, buttonsTopEdge, smallF, 6);
@@ -440,7 +441,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		for (int col = 0; col < controlsNumLevels; col++)
 		{
 			int row = 0;
-			for (String varName : buttonNames1)
+			for (String varName : layoutButtonNames)
 			{
 				PARectangle button = new PARectangle(buttonsLeftEdge + col * (controlsButtonSize + controlsGapBetweenButtons), buttonsTopEdge + row * (controlsButtonSize + controlsGapBetweenButtons), controlsButtonSize, controlsButtonSize);
 				button.setId("layout|" + varName + "|" + col);
@@ -465,17 +466,16 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			}
 		}
 
-		buttonsTopEdge += buttonNames1.size() * (controlsButtonSize + controlsGapBetweenButtons) + controlsGapBetweenButtonGroups;
+		buttonsTopEdge += layoutButtonNames.size() * (controlsButtonSize + controlsGapBetweenButtons) + controlsGapBetweenButtonGroups;
 
 
 		
 		//size
-		ArrayList<String> buttonNames2 = new ArrayList<String>();
-		buttonNames2.addAll(data.getSizeVars());
+		ArrayList<String> sizeButtonNames = new ArrayList<String>();
+		sizeButtonNames.addAll(data.getSizeVars());
 		
-		sizeLabels = new PALabel[buttonNames2.size()];
-		int defaultRowIdx1 = 0;
-		sizeButtons = new PARectangle[controlsNumLevels][buttonNames2.size()];
+		sizeLabels = new PALabel[sizeButtonNames.size()];
+		sizeButtons = new PARectangle[controlsNumLevels][sizeButtonNames.size()];
 		selectedSizeButtons = new PARectangle[controlsNumLevels];
 
 		label = new PALabel("Size", buttonsLeftEdge, buttonsTopEdge, smallF, 6);
@@ -486,11 +486,11 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		for (int col = 0; col < controlsNumLevels; col++)
 		{
 			int row = 0;
-			for (String varName : buttonNames2)
+			for (String varName : sizeButtonNames)
 			{
 				PARectangle button = new PARectangle(buttonsLeftEdge + col * (controlsButtonSize + controlsGapBetweenButtons), buttonsTopEdge + row * (controlsButtonSize + controlsGapBetweenButtons), controlsButtonSize, controlsButtonSize);
 				button.setId("size|" + varName + "|" + col);
-				if (row == defaultRowIdx1)
+				if (row == defaultRowIdx)
 				{
 					selectedSizeButtons[col] = button;
 					button.setFillColour(buttonSelectedColour);
@@ -509,17 +509,12 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			}
 		}
 		
-		buttonsTopEdge += buttonNames2.size() * (controlsButtonSize + controlsGapBetweenButtons) + controlsGapBetweenButtonGroups;
+		buttonsTopEdge += sizeButtonNames.size() * (controlsButtonSize + controlsGapBetweenButtons) + controlsGapBetweenButtonGroups;
 
 
 		
 		//order
-		ArrayList<String> buttonNames3 = new ArrayList<String>();
-		buttonNames3.add("ALPHANUM");
-		buttonNames3.addAll(data.getOrderVars());
-		
 		orderLabels = new PALabel[data.getOrderVars().size()];
-		int defaultRowIdx2 = 0;
 		orderButtons = new PARectangle[controlsNumLevels][data.getOrderVars().size()];
 		selectedOrderButtons = new PARectangle[controlsNumLevels];
 
@@ -535,7 +530,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			{
 				PARectangle button = new PARectangle(buttonsLeftEdge + col * (controlsButtonSize + controlsGapBetweenButtons), buttonsTopEdge + row * (controlsButtonSize + controlsGapBetweenButtons), controlsButtonSize, controlsButtonSize);
 				button.setId("order|" + varName + "|" + col);
-				if (row == defaultRowIdx2)
+				if (row == defaultRowIdx)
 				{
 					selectedOrderButtons[col] = button;
 					button.setFillColour(buttonSelectedColour);
@@ -559,12 +554,11 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 
 		
 		//colour
-		ArrayList<String> buttonNames4 = new ArrayList<String>();
-		buttonNames4.addAll(data.getColourVars());
+		ArrayList<String> colourButtonNames = new ArrayList<String>();
+		colourButtonNames.addAll(data.getColourVars());
 		
-		colourLabels = new PALabel[buttonNames4.size()];
-		int defaultRowIdx3 = 0;
-		colourButtons = new PARectangle[controlsNumLevels][buttonNames4.size()];
+		colourLabels = new PALabel[colourButtonNames.size()];
+		colourButtons = new PARectangle[controlsNumLevels][colourButtonNames.size()];
 		selectedColourButtons = new PARectangle[controlsNumLevels];
 
 		label = new PALabel("Colour", buttonsLeftEdge, buttonsTopEdge, smallF, 6);
@@ -576,11 +570,11 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		for (int col = 0; col < controlsNumLevels; col++)
 		{
 			int row = 0;
-			for (String varName : buttonNames4)
+			for (String varName : colourButtonNames)
 			{
 				PARectangle button = new PARectangle(buttonsLeftEdge + col * (controlsButtonSize + controlsGapBetweenButtons), buttonsTopEdge + row * (controlsButtonSize + controlsGapBetweenButtons), controlsButtonSize, controlsButtonSize);
 				button.setId("colour|" + varName + "|" + col);
-				if (row == defaultRowIdx3)
+				if (row == defaultRowIdx)
 				{
 					selectedColourButtons[col] = button;
 					button.setFillColour(buttonSelectedColour);
@@ -599,7 +593,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			}
 		}
 		
-		buttonsTopEdge += buttonNames4.size() * (controlsButtonSize + controlsGapBetweenButtons) + controlsGapBetweenButtonGroups;
+		buttonsTopEdge += colourButtonNames.size() * (controlsButtonSize + controlsGapBetweenButtons) + controlsGapBetweenButtonGroups;
 
 
 		
@@ -607,11 +601,10 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		buttonsTopEdge += 15;
 		
 		borderSliders = new PAVerticalSlider[controlsNumLevels];
-		PALabel label4 = new PALabel("Border width", buttonsLeftEdge, buttonsTopEdge, smallF, 6);
-		label4.setTextColour(80);
-		borderLabel = label4;
-		controlsPanel.add(label4);
-		borderLabel = label4;
+		label = new PALabel("Border width", buttonsLeftEdge, buttonsTopEdge, smallF, 6);
+		label.setTextColour(80);
+		controlsPanel.add(label);
+		borderLabel = label;
 
 		for (int col = 0; col < controlsNumLevels; col++)
 		{
@@ -632,11 +625,10 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		
 		//label text properties
 		textSliders = new PAVerticalSlider[controlsNumLevels];
-		PALabel label5 = new PALabel("Label properties", buttonsLeftEdge, buttonsTopEdge, smallF, 6);
-		label5.setTextColour(80);
-		labelPropertiesLabel = label5;
-		controlsPanel.add(label5);
-		labelPropertiesLabel = label5;
+		label = new PALabel("Label properties", buttonsLeftEdge, buttonsTopEdge, smallF, 6);
+		label.setTextColour(80);
+		controlsPanel.add(label);
+		labelPropertiesLabel = label;
 
 		for (int col = 0; col < controlsNumLevels; col++)
 		{
@@ -646,11 +638,11 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			textSliders[col] = slider;
 		}
 		
-		label5 = new PALabel("opacity", buttonsLeftEdge - 2, buttonsTopEdge + 3 + 20, smallF, 5);
-		label5.setTextColour(120);
-		label5.setId("textsliderlabel");
-		textSliderLabel = label5;
-		controlsPanel.add(label5);
+		label = new PALabel("opacity", buttonsLeftEdge - 2, buttonsTopEdge + 3 + 20, smallF, 5);
+		label.setTextColour(120);
+		label.setId("textsliderlabel");
+		textSliderLabel = label;
+		controlsPanel.add(label);
 		buttonsTopEdge += 40;
 		
 		textHeightValues = new int[controlsNumLevels];
@@ -668,11 +660,11 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			textButtons[col] = button;
 		}
 		
-		label5 = new PALabel("textHue", buttonsLeftEdge - 2, buttonsTopEdge + 3 + controlsButtonSize / 2, smallF, 5);
-		label5.setTextColour(120);
-		label5.setId("textbuttonlabel");
-		textButtonLabel = label5;
-		controlsPanel.add(label5);
+		label = new PALabel("textHue", buttonsLeftEdge - 2, buttonsTopEdge + 3 + controlsButtonSize / 2, smallF, 5);
+		label.setTextColour(120);
+		label.setId("textbuttonlabel");
+		textButtonLabel = label;
+		controlsPanel.add(label);
 		
 		textHueValues = new int[controlsNumLevels];
 		// Label colour starts as grey 80, matching the labeller colours set in setup.
@@ -686,7 +678,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		textVerticalValues = new boolean[controlsNumLevels];
 		Arrays.fill(textVerticalValues, false);
 		textCapsValues = new boolean[controlsNumLevels];
-		Arrays.fill(textVerticalValues, false);
+		Arrays.fill(textCapsValues, false);
 
 		buttonsTopEdge += controlsButtonSize + controlsGapBetweenButtons + controlsGapBetweenButtonGroups;
 
@@ -751,7 +743,6 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		
 		for (int i = 0; i < treemap.getNumLevels(); i++)
 		{
-			curColourData[i] = new PAAttribData();
 			String[] toks = selectedColourButtons[i].getId().split("\\|");
 			int colourColumnIndex = data.getColumnIndex(toks[1]);
 			curColourData[i] = treemap.getAttribData("" + colourColumnIndex)[i];
@@ -848,7 +839,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 	}
 
 	/**
-	 * Names that are already all upper case (NONE, ALPHANUM, layout codes) are written bare, and
+	 * Names that are already all upper case (NONE, layout codes) are written bare, and
 	 * any other name gets a "$" prefix, e.g. "numVotes" becomes "$numVotes". setStateFromHive
 	 * removes the "$" again.
 	 */
@@ -886,17 +877,14 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			return;
 		}
 		
-		String condVars[] = new String[numLevels];
-		
-		String hierColIdx[] = new String[numLevels];
+		String hierVars[] = new String[numLevels];
 		for (int i = 0; i < numLevels; i++)
 		{
 			String[] toks1 = selectedHierButtons[i].getId().split("\\|");
-			hierColIdx[i] = toks1[1];
-			condVars[i] = toks1[1];
+			hierVars[i] = toks1[1];
 		}
 			
-		String orderColIdx[] = new String[numLevels];
+		String orderVars[] = new String[numLevels];
 		for (int i = 0; i < numLevels; i++)
 		{
 			String[] toks1 = selectedLayoutButtons[i].getId().split("\\|");
@@ -904,25 +892,25 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			// whatever its order button says. Otherwise "DEFAULT" is passed as an empty string
 			// and any other name as given.
 			if (toks1[1].equals("SQ"))
-				orderColIdx[i] = "";
+				orderVars[i] = "";
 			else
 			{
 				toks1 = selectedOrderButtons[i].getId().split("\\|");
 				if (toks1[1].equals("DEFAULT"))
-					orderColIdx[i] = "";
+					orderVars[i] = "";
 				else
-					orderColIdx[i] = toks1[1];
+					orderVars[i] = toks1[1];
 			}
 		}
 		
-		String sizeColIdx[] = new String[numLevels];
+		String sizeVars[] = new String[numLevels];
 		for (int i = 0; i < numLevels; i++)
 		{
 			String[] toks1 = selectedSizeButtons[i].getId().split("\\|");
-			sizeColIdx[i] = toks1[1];
+			sizeVars[i] = toks1[1];
 		}
 		
-		rootNode = data.generateTreemapNodes(hierColIdx, orderColIdx, sizeColIdx, true);
+		rootNode = data.generateTreemapNodes(hierVars, orderVars, sizeVars, true);
 		rootNode.sortDescendants();
 	}
 
@@ -1044,7 +1032,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 				xs[3] = controlsPanel.getX() + buttonsLeftEdge - 2 + showSwapButtonsOnLevel * (controlsButtonSize + controlsGapBetweenButtons);
 				
 				float ys[] = new float[4];
-				ys[0] = 0 + 4;
+				ys[0] = 4;
 				ys[1] = 0;
 				ys[2] = 8;
 				ys[3] = 4;
@@ -1066,7 +1054,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 				xs[3] = controlsPanel.getX() + buttonsLeftEdge + 2 + showSwapButtonsOnLevel * (controlsButtonSize + controlsGapBetweenButtons) + controlsButtonSize;
 				
 				float ys[] = new float[4];
-				ys[0] = 0 + 4;
+				ys[0] = 4;
 				ys[1] = 0;
 				ys[2] = 8;
 				ys[3] = 4;
@@ -1331,7 +1319,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			PADataPackageTreemap t = new PADataPackageTreemap(rootNode, getCurTreemapProperties());			
 			setCurColourData(t);
 			setCurPalettes(t);
-			transition = new PATransitionEasing(transitionNumSteps, getAppropriateTransitionType(transitionType), easeType);
+			transition = new PATransitionEasing(transitionNumSteps, transitionType, easeType);
 			transition.setNewShapeData(t.getShapeData());
 			transition.setNewColourData(curColourData);
 			transition.setNewPalettes(curPalettes);
@@ -1352,7 +1340,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		}
 		else
 		{
-			transition = new PATransitionEasing(transitionNumSteps, getAppropriateTransitionType(transitionType), easeType);
+			transition = new PATransitionEasing(transitionNumSteps, transitionType, easeType);
 			transition.setNewShapeData(null);
 			transition.setNewColourData(null);
 			transition.setNewPalettes(null);
@@ -1380,11 +1368,11 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 	@Override 
 	public void keyReleased()
 	{		
-		// Releasing Meta or Control (CODED key with keyCode 157 or 17) clears the modifier flag.
-		// Releasing Control also clears the typed code from the display.
-		if (key == 65535 && keyCode == 157)
+		// Releasing Meta or Control clears the modifier flag. Releasing Control also clears the
+		// typed code from the display.
+		if (key == CODED && keyCode == KeyEvent.VK_META)
 			metaDown = false;
-		if (key == 65535 && keyCode == 17)
+		if (key == CODED && keyCode == CONTROL)
 		{
 			ctrlDown = false;
 			textToDisplay = "";
@@ -1401,17 +1389,17 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			keyCode = 0;
 			return;
 		}
-		// key 65535 is Processing's CODED value and keyCode 17 is Control. The !ctrlDown test
-		// stops auto-repeat of a held Control from clearing the three-letter buffer again.
-		if (key == 65535 && keyCode == 17 && !ctrlDown)
+		// The !ctrlDown test stops auto-repeat of a held Control from clearing the three-letter
+		// buffer again.
+		if (key == CODED && keyCode == CONTROL && !ctrlDown)
 		{
 			ctrlDown = true;
 			
 			Arrays.fill(last3keys, (char) 0); //"three-letter code" reset
 		}
 		
-		// keyCode 157 is Meta, the Command key on a Mac.
-		if (key == 65535 && keyCode == 157) //mac specific. 
+		// Meta is the Command key on a Mac.
+		if (key == CODED && keyCode == KeyEvent.VK_META) //mac specific. 
 			metaDown = true;
 
 		if (ctrlDown || metaDown)
@@ -1452,7 +1440,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		// empty slot. Control+C and Control+V returned above, so those letters never enter the
 		// code. After the third letter the code is looked up, and further letters are ignored
 		// until Control is pressed again, which clears the buffer.
-		if (ctrlDown && this.key != 65535)
+		if (ctrlDown && this.key != CODED)
 		{
 			char key = (char) (keyCode + 32);
 			if (last3keys[0] == 0)
@@ -1576,8 +1564,6 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			{
 				if (easeType == EaseType.LINEAR)
 					easeType = EaseType.CUBIC_IN;
-				else if (easeType == EaseType.CUBIC_IN)
-					easeType = EaseType.CUBIC_OUT;
 				else if (easeType == EaseType.CUBIC_IN)
 					easeType = EaseType.CUBIC_OUT;
 				else if (easeType == EaseType.CUBIC_OUT)
@@ -2166,7 +2152,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 											selectedHierButtons[i] = hierButtons[i][j];
 									}
 								}
-								String noneId = "hier|" + "NONE" + "|" + (controlsNumLevels - 1);
+								String noneId = "hier|NONE|" + (controlsNumLevels - 1);
 								for (int j = 0; j < hierButtons[controlsNumLevels - 1].length; j++)
 								{
 									if (hierButtons[controlsNumLevels - 1][j].getId().equals(noneId))
@@ -2551,7 +2537,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 						}
 						else //outline
 						{
-							int outlineWidth = (int) ((PAVerticalSlider) shape).getValue();;
+							int outlineWidth = (int) ((PAVerticalSlider) shape).getValue();
 							int level = Integer.parseInt(toks[1]);
 							shapeOutlineWidthValues[level] = outlineWidth;
 						}
@@ -2793,7 +2779,7 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		}
 		
 		
-		controlsPanel.flagToRedraw();;
+		controlsPanel.flagToRedraw();
 	}
 
 	/**
@@ -2904,79 +2890,79 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 			{
 				//map the chosen ColorBrewer table onto a colour scheme
 				String jwoBrewerName = colourPicker.getLastColourTable().getName();
-				Object o = null;
+				ColourScheme colourScheme = null;
 				if (jwoBrewerName.equals("oranges"))
-					o = ColourSchemeSeq.BREWER_ORANGES_9;
+					colourScheme = ColourSchemeSeq.BREWER_ORANGES_9;
 				else if (jwoBrewerName.equals("purples"))
-					o = ColourSchemeSeq.BREWER_PURPLES_9;
+					colourScheme = ColourSchemeSeq.BREWER_PURPLES_9;
 				else if (jwoBrewerName.equals("OrRd"))
-					o = ColourSchemeSeq.BREWER_OR_RD_9;
+					colourScheme = ColourSchemeSeq.BREWER_OR_RD_9;
 				else if (jwoBrewerName.equals("YlGn"))
-					o = ColourSchemeSeq.BREWER_YL_GN_9;
+					colourScheme = ColourSchemeSeq.BREWER_YL_GN_9;
 				else if (jwoBrewerName.equals("GnBu"))
-					o = ColourSchemeSeq.BREWER_GN_BU_9;
+					colourScheme = ColourSchemeSeq.BREWER_GN_BU_9;
 				else if (jwoBrewerName.equals("reds"))
-					o = ColourSchemeSeq.BREWER_REDS_9;
+					colourScheme = ColourSchemeSeq.BREWER_REDS_9;
 				else if (jwoBrewerName.equals("greens"))
-					o = ColourSchemeSeq.BREWER_GREENS_9;
+					colourScheme = ColourSchemeSeq.BREWER_GREENS_9;
 				else if (jwoBrewerName.equals("YlOrBr"))
-					o = ColourSchemeSeq.BREWER_YL_OR_BR_9;
+					colourScheme = ColourSchemeSeq.BREWER_YL_OR_BR_9;
 				else if (jwoBrewerName.equals("RdPu"))
-					o = ColourSchemeSeq.BREWER_RD_PU_9;
+					colourScheme = ColourSchemeSeq.BREWER_RD_PU_9;
 				else if (jwoBrewerName.equals("BuGn"))
-					o = ColourSchemeSeq.BREWER_BU_GN_9;
+					colourScheme = ColourSchemeSeq.BREWER_BU_GN_9;
 				else if (jwoBrewerName.equals("BuPu"))
-					o = ColourSchemeSeq.BREWER_BU_PU_9;
+					colourScheme = ColourSchemeSeq.BREWER_BU_PU_9;
 				else if (jwoBrewerName.equals("YlGnBu"))
-					o = ColourSchemeSeq.BREWER_YL_GN_BU_9;
+					colourScheme = ColourSchemeSeq.BREWER_YL_GN_BU_9;
 				else if (jwoBrewerName.equals("PuBuGn"))
-					o = ColourSchemeSeq.BREWER_PU_BU_GN_9;
+					colourScheme = ColourSchemeSeq.BREWER_PU_BU_GN_9;
 				else if (jwoBrewerName.equals("PuBu"))
-					o = ColourSchemeSeq.BREWER_PU_BU_9;
+					colourScheme = ColourSchemeSeq.BREWER_PU_BU_9;
 				else if (jwoBrewerName.equals("PuRd"))
-					o = ColourSchemeSeq.BREWER_PU_RD_9;
+					colourScheme = ColourSchemeSeq.BREWER_PU_RD_9;
 				else if (jwoBrewerName.equals("YlOrRd"))
-					o = ColourSchemeSeq.BREWER_YL_OR_RD_9;
+					colourScheme = ColourSchemeSeq.BREWER_YL_OR_RD_9;
 				else if (jwoBrewerName.equals("blues"))
-					o = ColourSchemeSeq.BREWER_BLUES_9;
+					colourScheme = ColourSchemeSeq.BREWER_BLUES_9;
 				else if (jwoBrewerName.equals("greys"))
-					o = ColourSchemeSeq.BREWER_GREYS_9;
+					colourScheme = ColourSchemeSeq.BREWER_GREYS_9;
 				else if (jwoBrewerName.equals("RdBu"))
-					o = ColourSchemeDiv.BREWER_RD_BU_11;
+					colourScheme = ColourSchemeDiv.BREWER_RD_BU_11;
 				else if (jwoBrewerName.equals("PuOr"))
-					o = ColourSchemeDiv.BREWER_PU_OR_11;
+					colourScheme = ColourSchemeDiv.BREWER_PU_OR_11;
 				else if (jwoBrewerName.equals("RdYlGn"))
-					o = ColourSchemeDiv.BREWER_RD_YL_GN_11;
+					colourScheme = ColourSchemeDiv.BREWER_RD_YL_GN_11;
 				else if (jwoBrewerName.equals("BrBG"))
-					o = ColourSchemeDiv.BREWER_BR_B_G_11;
+					colourScheme = ColourSchemeDiv.BREWER_BR_B_G_11;
 				else if (jwoBrewerName.equals("PRGn"))
-					o = ColourSchemeDiv.BREWER_P_R_GN_11;
+					colourScheme = ColourSchemeDiv.BREWER_P_R_GN_11;
 				else if (jwoBrewerName.equals("PiYG"))
-					o = ColourSchemeDiv.BREWER_PI_Y_G_11;
+					colourScheme = ColourSchemeDiv.BREWER_PI_Y_G_11;
 				else if (jwoBrewerName.equals("RdGy"))
-					o = ColourSchemeDiv.BREWER_RD_GY_11;
+					colourScheme = ColourSchemeDiv.BREWER_RD_GY_11;
 				else if (jwoBrewerName.equals("RdYlBu"))
-					o = ColourSchemeDiv.BREWER_RD_YL_BU_11;
+					colourScheme = ColourSchemeDiv.BREWER_RD_YL_BU_11;
 				else if (jwoBrewerName.equals("spectral"))
-					o = ColourSchemeDiv.BREWER_SPECTRAL_11;
+					colourScheme = ColourSchemeDiv.BREWER_SPECTRAL_11;
 				else if (jwoBrewerName.equals("Set1_9"))
-					o = ColourSchemeOrdinal.BREWER_SET1_9;
+					colourScheme = ColourSchemeOrdinal.BREWER_SET1_9;
 				else if (jwoBrewerName.equals("Set2_8"))
-					o = ColourSchemeOrdinal.BREWER_SET2_8;
+					colourScheme = ColourSchemeOrdinal.BREWER_SET2_8;
 				else if (jwoBrewerName.equals("Set3_12"))
-					o = ColourSchemeOrdinal.BREWER_SET3_12;
+					colourScheme = ColourSchemeOrdinal.BREWER_SET3_12;
 				else if (jwoBrewerName.equals("Pastel1_9"))
-					o = ColourSchemeOrdinal.BREWER_PASTEL1_9;
+					colourScheme = ColourSchemeOrdinal.BREWER_PASTEL1_9;
 				else if (jwoBrewerName.equals("Pastel2_8"))
-					o = ColourSchemeOrdinal.BREWER_PASTEL2_8;
+					colourScheme = ColourSchemeOrdinal.BREWER_PASTEL2_8;
 				else if (jwoBrewerName.equals("Dark2_8"))
-					o = ColourSchemeOrdinal.BREWER_DARK2_8;
+					colourScheme = ColourSchemeOrdinal.BREWER_DARK2_8;
 				else if (jwoBrewerName.equals("Paired_12"))
-					o = ColourSchemeOrdinal.BREWER_PAIRED_12;
+					colourScheme = ColourSchemeOrdinal.BREWER_PAIRED_12;
 				else if (jwoBrewerName.equals("Accent_8"))
-					o = ColourSchemeOrdinal.BREWER_ACCENT_8;
+					colourScheme = ColourSchemeOrdinal.BREWER_ACCENT_8;
 				
-				((HashMap) colourSchemes).put(colourVariable, o);
+				colourSchemes.put(colourVariable, colourScheme);
 				textToDisplay = "Changed the colour of " + colourVariable + " to the " + jwoBrewerName + " ColorBrewer scheme.";
 				println(textToDisplay);
 			}
@@ -2996,7 +2982,6 @@ public class HiDE extends PApplet implements ComponentListener, ClipboardOwner
 		loop();
 	}
 	
-	private File dirStructureFile = null;
 	PAShape curSelSh = null;
 	
 	String helpMessageLeft;
